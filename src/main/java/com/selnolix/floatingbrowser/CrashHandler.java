@@ -1,5 +1,6 @@
 package com.selnolix.floatingbrowser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,14 +51,26 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// 转由系统浏览器打开当前网址，并结束本进程
 			Intent intent = new Intent();
 			// Reopens the last fully loaded page in the system browser, then ends this process.
-			intent.setAction("android.intent.action.VIEW");
-			intent.setData(Uri.parse(FloatingBrowserService.currentUrl));
-			intent.setClassName("com.android.browser",
-					"com.android.browser.BrowserActivity");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-			// The process is killed right after the browser intent is sent.
-			android.os.Process.killProcess(android.os.Process.myPid());
+			try {
+				intent.setAction("android.intent.action.VIEW");
+				intent.setData(Uri.parse(FloatingBrowserService.currentUrl));
+				intent.setClassName("com.android.browser",
+						"com.android.browser.BrowserActivity");
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// Without that browser, the app that views such addresses opens the page.
+				intent.setComponent(null);
+				context.startActivity(intent);
+			} finally {
+				// The process ends once the toast (Toast.LENGTH_LONG) has shown, also when no page
+				// could be reopened.
+				try {
+					Thread.sleep(3500);
+				} catch (InterruptedException e) {
+				}
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
 		}
 	}
 }

@@ -23,7 +23,8 @@ final class UrlEditorActionListener implements TextView.OnEditorActionListener {
 		// keyEvent is null for plain IME actions. The method always returns true, so every action
 		// is consumed.
 		if (actionId == EditorInfo.IME_ACTION_GO
-				|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& keyEvent.getAction() == KeyEvent.ACTION_DOWN))
 			service.loadUrl();
 		return true;
 	}

@@ -244,5 +244,20 @@ public class FloatingBrowserServiceTest {
 		}
 		assertEquals(service.getString(R.string.turn_into_system_browser),
 				ShadowToast.getTextOfLatestToast());
+		ShadowProcess.reset();
+		shadowOf(service.getApplication()).checkActivities(true);
+		Thread.getDefaultUncaughtExceptionHandler()
+				.uncaughtException(Thread.currentThread(), new RuntimeException());
+		browser = shadowOf(service.getApplication()).getNextStartedActivity();
+		assertEquals("http://example.org/", browser.getDataString());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		ShadowProcess.reset();
+		FloatingBrowserService.currentUrl = null;
+		try {
+			Thread.getDefaultUncaughtExceptionHandler()
+					.uncaughtException(Thread.currentThread(), new RuntimeException());
+		} catch (NullPointerException e) {
+		}
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
