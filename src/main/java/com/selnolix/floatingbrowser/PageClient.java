@@ -28,10 +28,10 @@ final class PageClient extends WebViewClient {
 
 	@Override
 	public final void onPageStarted(WebView view, String url,
-			Bitmap facIcon) {
+			Bitmap favicon) {
 		// A fresh progress client is attached at the start of every page load.
 		service.webView.setWebChromeClient(new ProgressChromeClient(this));
-		super.onPageStarted(view, url, facIcon);
+		super.onPageStarted(view, url, favicon);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class UrlEditorActionListener implements TextView.OnEditorActionListener {
 	private FloatingBrowserService service;
 
 	@Override
-	public final boolean onEditorAction(TextView exampleView, int actionId,
+	public final boolean onEditorAction(TextView textView, int actionId,
 			KeyEvent keyEvent) {
 		// keyEvent is null for plain IME actions. The method always returns true, so every action
 		// is consumed.
