@@ -124,10 +124,6 @@ public class FloatingBrowserService extends Service {
 		windowManager.updateViewLayout(rootView, params);
 	}
 
-	void moveWindowTo(int x, int y) {
-		moveWindow(x, y);
-	}
-
 	@Override
 	public void onDestroy() {
 		windowManager.removeView(rootView);

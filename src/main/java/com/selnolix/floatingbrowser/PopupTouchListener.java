@@ -60,7 +60,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 				// landed. For example, a spread going from 100 to 130 moves it 30 pixels.
 				spanX = Math.abs(event.getX(0) - event.getX(1));
 				spanY = Math.abs(event.getY(0) - event.getY(1));
-				service.moveWindowTo(
+				service.moveWindow(
 						(int) (service.windowX + spanX - startSpanX),
 						(int) (service.windowY + spanY - startSpanY));
 			}
