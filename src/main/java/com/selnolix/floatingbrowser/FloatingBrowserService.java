@@ -49,10 +49,10 @@ public class FloatingBrowserService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		rootView = LayoutInflater.from(this).inflate(R.layout.floating_browser, null);
-		webView = (WebView) rootView.findViewById(R.id.web_view);
-		scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view);
-		urlEditor = (EditText) rootView.findViewById(R.id.url_editor);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+		webView = rootView.findViewById(R.id.web_view);
+		scrollView = rootView.findViewById(R.id.scroll_view);
+		urlEditor = rootView.findViewById(R.id.url_editor);
+		progressBar = rootView.findViewById(R.id.progress_bar);
 		overlayView = rootView.findViewById(R.id.overlay);
 
 		rootView.findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
