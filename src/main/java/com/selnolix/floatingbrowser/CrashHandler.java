@@ -52,7 +52,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Intent intent = new Intent();
 			// Reopens the last fully loaded page in the system browser, then ends this process.
 			try {
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(FloatingBrowserService.currentUrl));
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
